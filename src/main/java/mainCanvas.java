@@ -51,6 +51,7 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 
 	Vampire midlet;
 	Timer timer = new Timer();
+	Thread loader = new Thread(this);
 	ScrollTimerTask task;
 	GraphicObjectManager manager;
 	Image offscreen;
@@ -86,7 +87,7 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 		offscreen = Image.createImage(192, BUFFER_HEIGHT << 4);
 		manager = new GraphicObjectManager(this, offscreen);
 		setCommandListener(this);
-		new Thread(this).start();
+		loader.start();
 
 		task = new ScrollTimerTask(this);
 		task.splashType = 1;
@@ -106,20 +107,21 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 	{
 		int w = getWidth();
 		int h = getHeight();
+		int type = screenType;
 		Font font = Font.getDefaultFont();
 
-		setCommand(screenType == 9 ? exitCommand : screenType == 14 ? menuCommand :
-				   screenType > 9 && screenType < 13 ? backCommand : null);
+		setCommand(type == 9 ? exitCommand : type == 14 ? menuCommand :
+				   type > 9 && type < 13 ? backCommand : null);
 		g.setClip(0, 0, w, h);
 		g.setColor(0);
 		g.fillRect(0, 0, w, h);
 		g.setColor(0xFFFFFF);
 		g.setFont(font);
 
-		if (screenType == 0)
+		if (type == 0)
 		{
 			g.drawString(Strings.String19 + " " + loadString, w >> 1, h >> 1, TOPCENTER);
-		} else if (screenType < 12)
+		} else if (type < 12)
 		{
 			Font big = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			g.setFont(big);
@@ -128,24 +130,24 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 			g.drawString(Strings.String3, w >> 1, 8 + big.getHeight(), TOPCENTER);
 			g.setFont(font);
 
-			for (int i = 0; screenType > 8 && i < numMenuItems; i++)
+			for (int i = 0; type > 8 && i < menus[type - 9].length; i++)
 			{
-				String item = menus[screenType - 9][i];
+				String item = menus[type - 9][i];
 
-				if (screenType == 11 && i == 0)
+				if (type == 11 && i == 0)
 				{
 					item += " " + (sound ? Strings.String11 : Strings.String12);
 				}
 				g.setColor(i == menuSelect ? 0xFFFF00 : 0xFFFFFF);
 				g.drawString(item, w >> 1, (h >> 1) + i * font.getHeight(), TOPCENTER);
 			}
-		} else if (screenType < 14)
+		} else if (type < 14)
 		{
 			for (int i = scroll; i < lines.size(); i++)
 			{
 				g.drawString((String) lines.elementAt(i), 4, 4 + (i - scroll) * font.getHeight(), TOPLEFT);
 			}
-		} else if (screenType == 14)
+		} else if (type == 14)
 		{
 			manager.paint(16, 16, viewportPos, offscreen);
 			g.drawImage(offscreen, 0, -16 - (viewportPos & 15), TOPLEFT);
