@@ -104,7 +104,9 @@ public class VampireTest
 	@Test
 	public void a1_startShowsSplashTitleThenMenu()
 	{
+		assertTrue(seen.contains(0));
 		assertTrue(seen.contains(8));
+		assertSame(Strings.String32, canvas.loadString);
 		assertEquals(9, canvas.screenType);
 		assertEquals(4, canvas.numMenuItems);
 	}
@@ -340,10 +342,11 @@ public class VampireTest
 	{
 		level(0, true);
 		canvas.health = 8;
-		Sprite hunter = add(14, 16, 32, 36, 208);
+		Sprite hunter = add(10, 16, 32, 36, 208);
 		press(Canvas.KEY_NUM5);
 		assertEquals(32, canvas.health);
-		assertEquals(50, hunter.health);
+		assertEquals(0, hunter.health);
+		assertEquals(0, hunter.width);
 		assertEquals(16, canvas.eve.state);
 		assertEquals(5, canvas.stakes);
 	}
