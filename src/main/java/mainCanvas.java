@@ -759,9 +759,7 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 					// Throw a stake
 					sprite.state = 3;
 					sprite.refireTime = 14;
-					Sprite stake = newSprite(23, 5, 16, sprite.xPos + 5, sprite.yPos + 8);
-					stake.lastDir = sprite.lastDir;
-					manager.spriteVector.addElement(stake);
+					throwStake(23, sprite);
 				} else if (!move(sprite, (speedMode ? 1 : 2) * ((type == 12) ? 2 : 1) * dir, 0) &&
 						   type == 11 && sprite.ttl <= 0)
 				{
@@ -861,10 +859,15 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 			stakes--;
 			eve.state = 3;
 			eve.refireTime = 14;
-			Sprite stake = newSprite(24, 5, 16, eve.xPos + 5, eve.yPos + 8);
-			stake.lastDir = eve.lastDir;
-			manager.spriteVector.addElement(stake);
+			throwStake(24, eve);
 			tone(80);
 		}
+	}
+
+	private void throwStake(int type, Sprite thrower)
+	{
+		Sprite stake = newSprite(type, 5, 16, thrower.xPos + 5, thrower.yPos + 8);
+		stake.lastDir = thrower.lastDir;
+		manager.spriteVector.addElement(stake);
 	}
 }
