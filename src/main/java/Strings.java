@@ -77,28 +77,28 @@ public class Strings {
     public static final String creditString = "Design: Alex Morgan, Sam Carter ~~ Code: Sam Carter. ~~ " +
     "Art: Alex Morgan, Robin Hale. ~~ Producer: Jordan Lee. ~~ Produced by Blackpine Studios. ~ Software copyright 2003 Blackpine Holdings.";
     
-    public static final String String1 = "Game over!";
-    public static final String String2 = "vampire:";
-    public static final String String3 = "bloodline";
-    public static final String String5 = "play";
-    public static final String String6 = "help";
-    public static final String String7 = "options";
-    public static final String String8 = "exit game";
-    public static final String String10 = "sound";
-    public static final String String11 = "on";
-    public static final String String12 = "off";
-    public static final String String13 = "Main menu";
-    public static final String String14 = "back";
-    public static final String String15 = "exit";
-    public static final String String16 = "Continue?";
-    public static final String String19 = "loading";
-    public static final String String24 = "credits";
-    public static final String String25 = "story";
-    public static final String String26 = "general help";
-    public static final String String27 = "player controls";
-    public static final String String30 = "reset game";
-    public static final String String31 = "graphics";
-    public static final String String32 = "sprites";
+    public static final String gameOverString = "Game over!";
+    public static final String titleString = "vampire:";
+    public static final String subtitleString = "bloodline";
+    public static final String playString = "play";
+    public static final String helpString = "help";
+    public static final String optionsString = "options";
+    public static final String exitGameString = "exit game";
+    public static final String soundString = "sound";
+    public static final String onString = "on";
+    public static final String offString = "off";
+    public static final String mainMenuString = "Main menu";
+    public static final String backString = "back";
+    public static final String exitString = "exit";
+    public static final String continueString = "Continue?";
+    public static final String loadingString = "loading";
+    public static final String creditsMenuString = "credits";
+    public static final String storyString = "story";
+    public static final String generalHelpString = "general help";
+    public static final String playerControlsString = "player controls";
+    public static final String resetGameString = "reset game";
+    public static final String graphicsString = "graphics";
+    public static final String spritesString = "sprites";
     
     
     

@@ -32,9 +32,9 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 
 	// Items of the main menu, the help menu and the options
 	private static final String[][] menus = {
-		{ Strings.String5, Strings.String6, Strings.String7, Strings.String8 },
-		{ Strings.String25, Strings.String26, Strings.String27, Strings.String24 },
-		{ Strings.String10, Strings.String30 } };
+		{ Strings.playString, Strings.helpString, Strings.optionsString, Strings.exitGameString },
+		{ Strings.storyString, Strings.generalHelpString, Strings.playerControlsString, Strings.creditsMenuString },
+		{ Strings.soundString, Strings.resetGameString } };
 
 	public int screenType;
 	public boolean ingame;
@@ -56,12 +56,12 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 	GraphicObjectManager manager;
 	Image offscreen;
 
-	Command exitCommand = new Command(Strings.String15, Command.EXIT, 1);
-	Command backCommand = new Command(Strings.String14, Command.BACK, 1);
-	Command menuCommand = new Command(Strings.String13, Command.SCREEN, 1);
+	Command exitCommand = new Command(Strings.exitString, Command.EXIT, 1);
+	Command backCommand = new Command(Strings.backString, Command.BACK, 1);
+	Command menuCommand = new Command(Strings.mainMenuString, Command.SCREEN, 1);
 	private Command shownCommand;
 
-	String loadString = Strings.String31;
+	String loadString = Strings.graphicsString;
 	Vector lines = new Vector();
 	int scroll;
 	int cutLine;
@@ -98,7 +98,7 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 	public void run()
 	{
 		manager.loadResource("tiles.png");
-		loadString = Strings.String32;
+		loadString = Strings.spritesString;
 		repaint();
 		manager.loadSpriteGFX();
 	}
@@ -120,14 +120,14 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 
 		if (type == 0)
 		{
-			g.drawString(Strings.String19 + " " + loadString, w >> 1, h >> 1, TOPCENTER);
+			g.drawString(Strings.loadingString + " " + loadString, w >> 1, h >> 1, TOPCENTER);
 		} else if (type < 12)
 		{
 			Font big = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 			g.setFont(big);
 			g.setColor(0xC00000);
-			g.drawString(Strings.String2, w >> 1, 8, TOPCENTER);
-			g.drawString(Strings.String3, w >> 1, 8 + big.getHeight(), TOPCENTER);
+			g.drawString(Strings.titleString, w >> 1, 8, TOPCENTER);
+			g.drawString(Strings.subtitleString, w >> 1, 8 + big.getHeight(), TOPCENTER);
 			g.setFont(font);
 
 			for (int i = 0; type > 8 && i < menus[type - 9].length; i++)
@@ -136,7 +136,7 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 
 				if (type == 11 && i == 0)
 				{
-					item += " " + (sound ? Strings.String11 : Strings.String12);
+					item += " " + (sound ? Strings.onString : Strings.offString);
 				}
 				g.setColor(i == menuSelect ? 0xFFFF00 : 0xFFFFFF);
 				g.drawString(item, w >> 1, (h >> 1) + i * font.getHeight(), TOPCENTER);
@@ -176,8 +176,8 @@ public class mainCanvas extends Canvas implements CommandListener, Runnable
 				g.drawString("" + stakes, w - 4, h - 2, Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		} else {
-			g.drawString(Strings.String1, w >> 1, h >> 2, TOPCENTER);
-			g.drawString(Strings.String16 + " " + ((99 - task.timeCount) / 10), w >> 1, h >> 1, TOPCENTER);
+			g.drawString(Strings.gameOverString, w >> 1, h >> 2, TOPCENTER);
+			g.drawString(Strings.continueString + " " + ((99 - task.timeCount) / 10), w >> 1, h >> 1, TOPCENTER);
 		}
 	}
 

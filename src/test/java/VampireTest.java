@@ -106,7 +106,7 @@ public class VampireTest
 	{
 		assertTrue(seen.contains(0));
 		assertTrue(seen.contains(8));
-		assertSame(Strings.String32, canvas.loadString);
+		assertSame(Strings.spritesString, canvas.loadString);
 		assertEquals(9, canvas.screenType);
 		assertEquals(4, canvas.numMenuItems);
 	}
