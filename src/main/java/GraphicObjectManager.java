@@ -15,14 +15,14 @@ public class GraphicObjectManager
 
 	// Various resources
 	private Image gameResourceImage = null;
-	private Image p_sprite = null;
-	private Image e_sprite1 = null;
-	private Image e_sprite2 = null;
+	private Image playerSheet = null;
+	private Image hunterSheet = null;
+	private Image dogSheet = null;
 
-	private Image e_sprite3 = null;
-	private Image e_sprite4 = null;
-	private Image m_sprite = null;
-	private Image s_sprite = null;
+	private Image wraithSheet = null;
+	private Image bossSheet = null;
+	private Image stuffSheet = null;
+	private Image swordSheet = null;
 
 	private Random numGen = new Random();
 
@@ -53,13 +53,13 @@ public class GraphicObjectManager
 
 	protected final void loadSpriteGFX()
 	{
-		p_sprite = loadImage("player.png");
-		m_sprite = loadImage("stuff.png");
-		e_sprite1 = loadImage("enemy_hunter.png");
-		e_sprite2 = loadImage("enemy_dog.png");
-		e_sprite3 = loadImage("enemy_wraith.png");
-		e_sprite4 = loadImage("boss_jvh.png");
-		s_sprite = loadImage("sword.png");
+		playerSheet = loadImage("player.png");
+		stuffSheet = loadImage("stuff.png");
+		hunterSheet = loadImage("enemy_hunter.png");
+		dogSheet = loadImage("enemy_dog.png");
+		wraithSheet = loadImage("enemy_wraith.png");
+		bossSheet = loadImage("boss_jvh.png");
+		swordSheet = loadImage("sword.png");
 	}
 	
 	/* loadResource(filename)
@@ -133,42 +133,42 @@ public class GraphicObjectManager
 
 		if (canvas.batMode) {
 			g.setClip(sprite.xPos, sprite.yPos + 8, 16, 16);
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 					    -384 + sprite.xPos - (sprite.frame << 4),
 						sprite.yPos + 8, Graphics.TOP | Graphics.LEFT);
 		} else if (canvas.vaporMode) {
 			return;
 		} else if (canvas.inAir)
 		{
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 					    -288 + xtemp - (sprite.frame << 5),
 						spriteFlip + sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		} else if (sprite.state == 0)
 		{
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 						xtemp - (sprite.frame << 5),
 						spriteFlip + sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		} else if (sprite.state == 18)
 		{
 			// Use jump sprite
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 						-288 + xtemp - (sprite.frame << 5),
 						spriteFlip + sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		} else if (sprite.state == 2)
 		{
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 						-96 + xtemp - (sprite.frame << 5),
 						sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		} else if (sprite.state == 1)
 		{
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 						-96 + xtemp - (sprite.frame << 5),
 						-32 + sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		} else if (sprite.state == 6 ||
 				   sprite.state == 7 ||
 				   sprite.state == 8)
 		{
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 						-384 + xtemp - (sprite.frame << 5),
 						-32 + sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		} else if (sprite.state == 3)
@@ -176,31 +176,31 @@ public class GraphicObjectManager
 			// Frame depends on refire time
 			if (sprite.refireTime < 12)
 			{
-				g.drawImage(p_sprite,
+				g.drawImage(playerSheet,
 							-256 + xtemp,
 							spriteFlip + sprite.yPos,
 							Graphics.TOP | Graphics.LEFT);
 			} else if (sprite.refireTime < 13)
 			{
-				g.drawImage(p_sprite,
+				g.drawImage(playerSheet,
 							-224 + xtemp,
 							spriteFlip + sprite.yPos,
 							Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawImage(p_sprite,
+				g.drawImage(playerSheet,
 							-192 + xtemp,
 							spriteFlip + sprite.yPos,
 							Graphics.TOP | Graphics.LEFT);
 			}
 		} else if (sprite.state == 16)
 		{
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 						-432 + xtemp - (sprite.frame << 5),
 						sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		} else if (sprite.state == 9)
 		{
 			// Use jump sprite
-			g.drawImage(p_sprite,
+			g.drawImage(playerSheet,
 					-288 + xtemp - (sprite.frame << 5),
 					spriteFlip + sprite.yPos, Graphics.TOP | Graphics.LEFT);
 		}
@@ -290,19 +290,19 @@ public class GraphicObjectManager
 				if (sprite.type == 10 ||
 					sprite.type == 11)
 				{
-					sprite.draw(g, e_sprite1, s_sprite);
+					sprite.draw(g, hunterSheet, swordSheet);
 				} else if (sprite.type == 12)
 				{
-					sprite.draw(g, e_sprite2, null);
+					sprite.draw(g, dogSheet, null);
 				} else if (sprite.type == 13)
 				{
-					sprite.draw(g, e_sprite3, null);
+					sprite.draw(g, wraithSheet, null);
 				} else if (sprite.type >= 14 &&
 						   sprite.type <= 18)
 				{
-					sprite.draw(g, e_sprite4, s_sprite);
+					sprite.draw(g, bossSheet, swordSheet);
 				} else if (sprite.type > 18) {
-					sprite.draw(g, m_sprite, null);
+					sprite.draw(g, stuffSheet, null);
 				}
 			}
 		}
