@@ -34,8 +34,6 @@ public class GraphicObjectManager
 
 	public GraphicObjectManager(mainCanvas canvas, Image offscreen)
 	{
-		super();
-
 		this.canvas = canvas;
 		g = offscreen.getGraphics();
 
@@ -280,8 +278,7 @@ public class GraphicObjectManager
 		Sprite sprite;
 
 		for (Enumeration e = spriteVector.elements();
-			 e.hasMoreElements();
-			 sprite = null)
+			 e.hasMoreElements();)
 		{
 			sprite = (Sprite) e.nextElement();
 
@@ -311,8 +308,6 @@ public class GraphicObjectManager
 	// Clean up
 	protected final void initializeSpriteManager(Image offscreen)
 	{
-		Sprite sprite;
-
 		// Set up offscreen graphics
 		g = offscreen.getGraphics();
 
@@ -325,13 +320,6 @@ public class GraphicObjectManager
 		}
 
 		// Remove all sprites
-		for (Enumeration e = spriteVector.elements();
-			 e.hasMoreElements();
-			 sprite = null)
-		{
-			sprite = (Sprite) e.nextElement();
-		}
-
 		spriteVector.removeAllElements();
 		System.gc();
 	}
